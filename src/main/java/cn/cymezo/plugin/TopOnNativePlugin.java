@@ -223,14 +223,16 @@ public class TopOnNativePlugin{
             LoadNativeADAutoShow(adwidth, adheight, adtop, adleft, this.adStyle, positionID);
             return;
         }
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(adwidth, adbottomheight + adheight);
-        localLayoutParams.topMargin = adtop;
-        localLayoutParams.leftMargin = adleft;
-
-        UnityPlayer.currentActivity.addContentView(anyThinkNativeAdView, localLayoutParams);
-        anyThinkNativeAdView.setLayoutParams(localLayoutParams);
         NativeAd nativeAd = upArapuNatives.getNativeAd();
         if (nativeAd != null) {
+            // The view is added only with an ad to show: a view left on screen by a show without
+            // cache would make the next show add it to a second parent.
+            FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(adwidth, adbottomheight + adheight);
+            localLayoutParams.topMargin = adtop;
+            localLayoutParams.leftMargin = adleft;
+
+            UnityPlayer.currentActivity.addContentView(anyThinkNativeAdView, localLayoutParams);
+            anyThinkNativeAdView.setLayoutParams(localLayoutParams);
             mNativeAd = nativeAd;
             nativeAd.setNativeEventListener(new ATNativeEventListener() {
                 @Override
