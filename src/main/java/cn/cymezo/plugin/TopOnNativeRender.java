@@ -112,17 +112,6 @@ class TopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
         // Any earlier media is cleared so that only this ad's media fills the area.
         mainImageArea.removeAllViews();
         if (mediaView != null){
-            // When the network type is 8 and the media is a NativeExpressADView, the title, texts,
-            // buttons, logo and fallback icon are hidden. Only the media view remains.
-            if (mNetworkType == 8 && mediaView instanceof NativeExpressADView){
-                titleView.setVisibility(View.GONE);
-                descView.setVisibility(View.GONE);
-                descView2.setVisibility(View.GONE);
-                callToAction.setVisibility(View.GONE);
-                callToAction2.setVisibility(View.GONE);
-                logoIcon.setVisibility(View.GONE);
-                icon.setVisibility(View.GONE);
-            }
             mainImageArea.addView(mediaView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }else{
             SimpleDraweeView image = new SimpleDraweeView(mContext);
@@ -161,6 +150,21 @@ class TopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
             callToAction2.setVisibility(View.INVISIBLE);
             iconImageClk.setVisibility(View.VISIBLE);
             callToAction.setVisibility(View.VISIBLE);
+        }
+
+        // When the network type is 8 and the media is a NativeExpressADView, the title, texts,
+        // source, buttons, logo and fallback icon are hidden, after the style has set them. Only
+        // the media view remains.
+        if (mNetworkType == 8 && mediaView instanceof NativeExpressADView){
+            titleView.setVisibility(View.GONE);
+            descView.setVisibility(View.GONE);
+            descView2.setVisibility(View.GONE);
+            callToAction.setVisibility(View.GONE);
+            callToAction2.setVisibility(View.GONE);
+            logoIcon.setVisibility(View.GONE);
+            icon.setVisibility(View.GONE);
+            sourceView.setVisibility(View.GONE);
+            iconImageClk.setVisibility(View.GONE);
         }
 
         // Rebuilt on every render. Both buttons are listed whichever one is visible, and
