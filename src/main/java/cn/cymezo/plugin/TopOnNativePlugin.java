@@ -223,7 +223,7 @@ public class TopOnNativePlugin{
             LoadNativeADAutoShow(adwidth, adheight, adtop, adleft, this.adStyle, positionID);
             return;
         }
-        NativeAd nativeAd = upArapuNatives.getNativeAd();
+        NativeAd nativeAd = upArapuNatives != null ? upArapuNatives.getNativeAd() : null;
         if (nativeAd != null) {
             // The view is added only with an ad to show: a view left on screen by a show without
             // cache would make the next show add it to a second parent.

@@ -237,6 +237,8 @@ public class TopOnNativePluginTest {
         plugin.DestroyNative();
         assertNull(plugin.anyThinkNativeAdView.getParent());
         assertTrue(logs("anythink").contains("destroyed"));
+        plugin.ShowNativeAD(600, 200, 40, 20, "home");
+        assertEquals("this placement no cache!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
