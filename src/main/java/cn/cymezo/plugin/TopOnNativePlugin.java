@@ -36,7 +36,7 @@ public class TopOnNativePlugin{
 
     TopOnNativeRender anyThinkRender;    //渲染
 
-    ATNative upArapuNatives;
+    ATNative atNative;
 
     String nativePlacementId = "YOUR_NATIVE_PLACEMENT_ID";
 
@@ -91,7 +91,7 @@ public class TopOnNativePlugin{
         this.adtop = adtop;
         this.adleft = adleft;
         this.adStyle = adStyle;
-        if (upArapuNatives!= null && upArapuNatives.getNativeAd() != null)
+        if (atNative!= null && atNative.getNativeAd() != null)
         {
             UnityPluginUtils.runOnUiThread(new Runnable() {
                 @Override
@@ -116,7 +116,7 @@ public class TopOnNativePlugin{
         // dropped.
         anyThinkRender = new TopOnNativeRender(showContext);
 
-        this.upArapuNatives = new ATNative(showContext, nativePlacementId , new ATNativeNetworkListener(){
+        this.atNative = new ATNative(showContext, nativePlacementId , new ATNativeNetworkListener(){
             @Override
             public void onNativeAdLoaded() {
                 if (IsDebug)
@@ -163,8 +163,8 @@ public class TopOnNativePlugin{
         Map<String, String> localMap = new HashMap<String, String>();
         localMap.put("age", "22");
         localMap.put("sex", "lady");
-        if (upArapuNatives != null)
-            upArapuNatives.makeAdRequest(localMap);
+        if (atNative != null)
+            atNative.makeAdRequest(localMap);
         else{
             UnityPluginUtils.runOnUiThread(new Runnable() {
                 @Override
@@ -215,7 +215,7 @@ public class TopOnNativePlugin{
         }
         // The renderer reads this static field, so it must be set before renderAdView runs.
         TopOnNativeRender.Style = this.adStyle;
-        // A second show never reuses the view in place. DestroyNative clears upArapuNatives, so
+        // A second show never reuses the view in place. DestroyNative clears atNative, so
         // the auto-show path always requests a new ad.
         if (IsShow)
         {
@@ -223,7 +223,7 @@ public class TopOnNativePlugin{
             LoadNativeADAutoShow(adwidth, adheight, adtop, adleft, this.adStyle, positionID);
             return;
         }
-        NativeAd nativeAd = upArapuNatives != null ? upArapuNatives.getNativeAd() : null;
+        NativeAd nativeAd = atNative != null ? atNative.getNativeAd() : null;
         if (nativeAd != null) {
             // The view is added only with an ad to show: a view left on screen by a show without
             // cache would make the next show add it to a second parent.
@@ -297,8 +297,8 @@ public class TopOnNativePlugin{
     //广告是否加载完成
     public void IsNativeReady(TopOnNativeListener callback){
         readyCallBack = callback;
-        if (upArapuNatives != null)
-            readyCallBack.onNativeLoadOver(upArapuNatives.getNativeAd() != null);
+        if (atNative != null)
+            readyCallBack.onNativeLoadOver(atNative.getNativeAd() != null);
         else
             readyCallBack.onNativeLoadOver(false);
     }
@@ -308,7 +308,7 @@ public class TopOnNativePlugin{
      * the ad are posted to the UI thread. mNativeAd keeps its reference.
      */
     public void DestroyNative(){
-        this.upArapuNatives = null;
+        this.atNative = null;
         this.IsCanShow = false;
         this.IsShow = false;
 

@@ -117,7 +117,7 @@ public class TopOnNativePluginTest {
         init("place");
         assertTrue(logs("anythink").contains("init appId=app appKey=key"));
         assertTrue(Fresco.hasBeenInitialized());
-        assertTrue(plugin.upArapuNatives.getNativeAd() != null);
+        assertTrue(plugin.atNative.getNativeAd() != null);
     }
 
     @Test
