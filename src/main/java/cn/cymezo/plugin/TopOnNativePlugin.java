@@ -270,18 +270,18 @@ public class TopOnNativePlugin{
             nativeAd.prepare(anyThinkNativeAdView);
 
             //加入背景图
-            RelativeLayout.LayoutParams NativeLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, adheight);
-            FrameLayout mainImageArea = (FrameLayout) anyThinkNativeAdView.findViewById(R.id.native_self_adBG);
-            mainImageArea.setLayoutParams(NativeLp);
+            RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, adheight);
+            FrameLayout adBackground = (FrameLayout) anyThinkNativeAdView.findViewById(R.id.native_self_adBG);
+            adBackground.setLayoutParams(backgroundParams);
 
             if (this.adStyle == 1)
             {
                 // With adheight 200 this button is 50 high with a top margin of 240, so it ends at
                 // 290, inside the 300 container. Integer division truncates both values.
-                RelativeLayout.LayoutParams NativeLp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, adheight / 4);
-                NativeLp2.topMargin = adheight / 5 + adheight;
-                ImageView mianImageAreaBtn = (ImageView) anyThinkNativeAdView.findViewById(R.id.native_ad_install_btnBG);
-                mianImageAreaBtn.setLayoutParams(NativeLp2);
+                RelativeLayout.LayoutParams installButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, adheight / 4);
+                installButtonParams.topMargin = adheight / 5 + adheight;
+                ImageView installButtonBackground = (ImageView) anyThinkNativeAdView.findViewById(R.id.native_ad_install_btnBG);
+                installButtonBackground.setLayoutParams(installButtonParams);
             }
 
             // IsShow is set only when an ad was actually rendered. Without a cached ad the method

@@ -70,7 +70,7 @@ class TopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
         //图标区域
         FrameLayout iconArea = (FrameLayout) view.findViewById(R.id.native_ad_image);
         //点击按钮背景
-        ImageView iconImageClk = (ImageView) view.findViewById(R.id.native_ad_install_btnBG);
+        ImageView installButtonBackground = (ImageView) view.findViewById(R.id.native_ad_install_btnBG);
         //广告来源。
         TextView sourceView = (TextView) view.findViewById(R.id.native_ad_from);
         //第三方广告的媒体view
@@ -143,12 +143,12 @@ class TopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
         {
             callToAction2.setVisibility(View.VISIBLE);
             callToAction.setVisibility(View.INVISIBLE);
-            iconImageClk.setVisibility(View.INVISIBLE);
+            installButtonBackground.setVisibility(View.INVISIBLE);
         }
         else
         {
             callToAction2.setVisibility(View.INVISIBLE);
-            iconImageClk.setVisibility(View.VISIBLE);
+            installButtonBackground.setVisibility(View.VISIBLE);
             callToAction.setVisibility(View.VISIBLE);
         }
 
@@ -164,7 +164,7 @@ class TopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
             logoIcon.setVisibility(View.GONE);
             icon.setVisibility(View.GONE);
             sourceView.setVisibility(View.GONE);
-            iconImageClk.setVisibility(View.GONE);
+            installButtonBackground.setVisibility(View.GONE);
         }
 
         // Rebuilt on every render. Both buttons are listed whichever one is visible, and
