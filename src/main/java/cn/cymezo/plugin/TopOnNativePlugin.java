@@ -271,7 +271,7 @@ public class TopOnNativePlugin{
 
             //加入背景图
             RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, adheight);
-            FrameLayout adBackground = (FrameLayout) anyThinkNativeAdView.findViewById(R.id.native_self_adBG);
+            FrameLayout adBackground = anyThinkNativeAdView.findViewById(R.id.native_self_adBG);
             adBackground.setLayoutParams(backgroundParams);
 
             if (this.adStyle == 1)
@@ -280,7 +280,7 @@ public class TopOnNativePlugin{
                 // 290, inside the 300 container. Integer division truncates both values.
                 RelativeLayout.LayoutParams installButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, adheight / 4);
                 installButtonParams.topMargin = adheight / 5 + adheight;
-                ImageView installButtonBackground = (ImageView) anyThinkNativeAdView.findViewById(R.id.native_ad_install_btnBG);
+                ImageView installButtonBackground = anyThinkNativeAdView.findViewById(R.id.native_ad_install_btnBG);
                 installButtonBackground.setLayoutParams(installButtonParams);
             }
 

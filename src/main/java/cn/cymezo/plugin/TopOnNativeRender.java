@@ -60,19 +60,19 @@ class TopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
      */
     @Override
     public void renderAdView(View view, CustomNativeAd ad) {
-        TextView titleView = (TextView) view.findViewById(R.id.native_ad_title);
-        TextView descView = (TextView) view.findViewById(R.id.native_ad_desc);
-        TextView descView2 = (TextView) view.findViewById(R.id.native_ad_desc2);
-        TextView callToAction2 = (TextView) view.findViewById(R.id.native_ad_install_btn2);
-        TextView callToAction = (TextView) view.findViewById(R.id.native_ad_install_btn);
+        TextView titleView = view.findViewById(R.id.native_ad_title);
+        TextView descView = view.findViewById(R.id.native_ad_desc);
+        TextView descView2 = view.findViewById(R.id.native_ad_desc2);
+        TextView callToAction2 = view.findViewById(R.id.native_ad_install_btn2);
+        TextView callToAction = view.findViewById(R.id.native_ad_install_btn);
         //主图区域
-        FrameLayout mainImageArea = (FrameLayout) view.findViewById(R.id.native_ad_content_image_area);
+        FrameLayout mainImageArea = view.findViewById(R.id.native_ad_content_image_area);
         //图标区域
-        FrameLayout iconArea = (FrameLayout) view.findViewById(R.id.native_ad_image);
+        FrameLayout iconArea = view.findViewById(R.id.native_ad_image);
         //点击按钮背景
-        ImageView installButtonBackground = (ImageView) view.findViewById(R.id.native_ad_install_btnBG);
+        ImageView installButtonBackground = view.findViewById(R.id.native_ad_install_btnBG);
         //广告来源。
-        TextView sourceView = (TextView) view.findViewById(R.id.native_ad_from);
+        TextView sourceView = view.findViewById(R.id.native_ad_from);
         //第三方广告的媒体view
         View mediaView = ad.getAdMediaView(mainImageArea, mainImageArea.getWidth());
         //图标提供对应网络的adview
@@ -100,7 +100,7 @@ class TopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
         }else{
             iconArea.addView(iconView);
         }
-        SimpleDraweeView logoIcon = (SimpleDraweeView)view.findViewById(R.id.native_ad_logo);
+        SimpleDraweeView logoIcon = view.findViewById(R.id.native_ad_logo);
         // The ad-choice logo is shown only when its URL is non-empty.
         if (!TextUtils.isEmpty(ad.getAdChoiceIconUrl())){
             logoIcon.setVisibility(View.VISIBLE);
